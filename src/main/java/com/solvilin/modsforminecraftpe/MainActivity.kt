@@ -3,7 +3,10 @@ package com.solvilin.modsforminecraftpe
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -24,6 +27,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -34,13 +42,57 @@ import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.transitions.FadeTransition
 import com.appodeal.ads.Appodeal
 import com.solvilin.modsforminecraftpe.db.model.LocaleText
+import com.solvilin.modsforminecraftpe.network.MineRepository
 import com.solvilin.modsforminecraftpe.screens.category.CategoryScreen
 import com.solvilin.modsforminecraftpe.screens.common.ui.get
+import com.solvilin.modsforminecraftpe.screens.start.AgeScreenContent
+import com.solvilin.modsforminecraftpe.ui.theme.ModsTheme
 import com.solvilin.modsforminecraftpe.ui.theme.h2
 import com.solvilin.modsforminecraftpe.ui.theme.h3
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 const val CATEGORY_ID = 12
 private const val TAG = "MainActivity"
+
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+    @Inject
+    lateinit var repository: MineRepository
+
+    // Pushes of the navigator; every third one asks the ads for an interstitial.
+    private var count = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val prefs = LocalPrefsDataSource(this)
+        @Suppress("DEPRECATION")
+        val version = packageManager.getPackageInfo(packageName, 0).versionCode
+        setContent {
+            ModsTheme {
+                val texts by repository.locale.collectAsState(null)
+                val info by repository.info.collectAsState(null)
+                var ageConfirmed by remember { mutableStateOf(prefs.ageConfirmed) }
+                Box(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+                    when {
+                        !ageConfirmed -> AgeScreenContent(texts, {
+                            prefs.ageConfirmed = true
+                            ageConfirmed = true
+                        }, Modifier, this@MainActivity, info)
+                        (info?.version ?: 0) > version -> NewVersionScreen(texts ?: LocaleText(null))
+                        else -> GeneralContent(this@MainActivity, ::changeCount)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun changeCount(): Int {
+        count++
+        if (count % 3 == 0) Appodeal.show(this, Appodeal.INTERSTITIAL, "interstitial")
+        return count
+    }
+}
 
 @Composable
 fun NewVersionScreen(localeText: LocaleText) {

@@ -1,0 +1,3 @@
+package com.solvilin.modsforminecraftpe
+
+enum class LoadState { Loading, Success, Error }

@@ -1,0 +1,3 @@
+package com.solvilin.modsforminecraftpe.models
+
+data class Manual(val category_id: Int, val video: String?)
