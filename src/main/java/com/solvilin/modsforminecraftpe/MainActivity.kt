@@ -61,7 +61,8 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var repository: MineRepository
 
     // Pushes of the navigator; every third one asks the ads for an interstitial.
-    private var count = 0
+    var count = 0
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

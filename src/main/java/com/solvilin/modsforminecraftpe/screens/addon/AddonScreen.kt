@@ -3,6 +3,7 @@ package com.solvilin.modsforminecraftpe.screens.addon
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Toast
@@ -12,9 +13,11 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -44,7 +47,13 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.core.screen.ScreenKey
+import cafe.adriel.voyager.core.screen.uniqueScreenKey
+import cafe.adriel.voyager.hilt.getViewModel
+import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import com.appodeal.ads.Appodeal
 import com.appodeal.ads.NativeAd
 import com.appodeal.ads.nativead.NativeAdView
@@ -61,10 +70,44 @@ import com.solvilin.modsforminecraftpe.screens.addon.ui.DownloadAddonButton
 import com.solvilin.modsforminecraftpe.screens.addon.ui.ImageHeader
 import com.solvilin.modsforminecraftpe.screens.addon.ui.rememberReviewTask
 import com.solvilin.modsforminecraftpe.screens.common.ui.get
+import com.solvilin.modsforminecraftpe.screens.home.ui.AddonItem
 import com.solvilin.modsforminecraftpe.screens.home.ui.Statistics
+import com.solvilin.modsforminecraftpe.screens.other.moreapp.AppItem
 import com.solvilin.modsforminecraftpe.ui.theme.H1
 import com.solvilin.modsforminecraftpe.ui.theme.H2
 import com.solvilin.modsforminecraftpe.ui.theme.H3
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+class AddonScreen(val addon: Addon) : Screen, Parcelable {
+
+    /**
+     * The key is not parcelled, so a restored screen gets a new unique key.
+     */
+    @IgnoredOnParcel
+    override val key: ScreenKey = uniqueScreenKey
+
+    @Composable
+    override fun Content() {
+        val viewModel = getViewModel<AddonViewModel>()
+        val navigator = LocalNavigator.currentOrThrow
+
+        // The more-apps and recommendation rows are loaded once for this screen's add-on.
+        LaunchedEffect(addon.id) {
+            viewModel.load(addon)
+        }
+
+        AddonScreenContent(
+            viewModel,
+            addon,
+            Modifier
+                .fillMaxSize()
+                .background(MaterialTheme.colorScheme.background),
+            navigator
+        )
+    }
+}
 
 @Composable
 fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modifier, navigator: Navigator) {
@@ -318,7 +361,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
                 // A null list renders as an empty row, so the section heading still shows before
                 // the data arrives.
                 items(moreApps.orEmpty()) {
-                    ItemApp(it, modifier = Modifier.height(70.dp))
+                    AppItem(item = it, modifier = Modifier.height(70.dp))
                 }
             }
         }
@@ -343,7 +386,12 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
                 contentPadding = PaddingValues(16.dp, 0.dp, 16.dp, 0.dp)
             ) {
                 itemsIndexed(recommendations.orEmpty()) { index, item ->
-                    AddonItem(item, navigator, modifier = Modifier.height(250.dp))
+                    AddonItem(
+                        item,
+                        modifier = Modifier.height(250.dp),
+                        height = 150.dp,
+                        imageModifier = Modifier.width(if (item.name.isNullOrBlank()) 130.dp else 260.dp)
+                    ) { navigator.push(AddonScreen(item)) }
                 }
             }
         }

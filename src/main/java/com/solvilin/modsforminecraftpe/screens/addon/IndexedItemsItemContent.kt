@@ -17,7 +17,7 @@ class IndexedItemsItemContent(
     private val items: List<@JvmSuppressWildcards Any>,
     private val navigator: Navigator
 ) :
-    @Composable LazyItemScope.(index: Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Each entry is grouped under its position in the list.

@@ -10,7 +10,7 @@ import com.solvilin.modsforminecraftpe.models.AppModel
 import com.solvilin.modsforminecraftpe.screens.other.moreapp.AppItem
 
 class ItemsItemContent(private val items: List<@JvmSuppressWildcards Any>) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if an entry is not an AppModel, so items must hold only AppModel values.

@@ -1,5 +1,6 @@
 package com.solvilin.modsforminecraftpe.screens.search
 
+import android.os.Parcelable
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -51,7 +52,13 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import androidx.paging.compose.collectAsLazyPagingItems
+import cafe.adriel.voyager.core.screen.Screen
+import cafe.adriel.voyager.core.screen.ScreenKey
+import cafe.adriel.voyager.core.screen.uniqueScreenKey
+import cafe.adriel.voyager.hilt.getViewModel
+import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.currentOrThrow
 import com.solvilin.modsforminecraftpe.R
 import com.solvilin.modsforminecraftpe.db.model.LocaleText
 import com.solvilin.modsforminecraftpe.models.Category
@@ -63,7 +70,26 @@ import com.solvilin.modsforminecraftpe.screens.common.ui.get
 import com.solvilin.modsforminecraftpe.screens.home.ui.AddonItem
 import com.solvilin.modsforminecraftpe.screens.servers.ChipItem
 import com.solvilin.modsforminecraftpe.ui.theme.h3
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
 import unnamed.SearchSource
+
+@Parcelize
+class SearchScreen : Screen, Parcelable {
+
+    /**
+     * The key is not parcelled, so a restored screen gets a new unique key.
+     */
+    @IgnoredOnParcel
+    override val key: ScreenKey = uniqueScreenKey
+
+    @Composable
+    override fun Content() {
+        val navigator = LocalNavigator.currentOrThrow
+        val viewModel = getViewModel<SearchViewModel>()
+        SearchScreenContent(Modifier.fillMaxSize(), navigator, viewModel, viewModel.api)
+    }
+}
 
 @Composable
 fun SearchScreenContent(
@@ -101,7 +127,7 @@ fun SearchScreenContent(
                 searchText.value = it
             },
             onSearch = {
-                viewModel.pager = Pager(
+                viewModel.pager.value = Pager(
                     config = PagingConfig(pageSize = 15),
 
 
@@ -166,10 +192,10 @@ fun CategoryBar(
                     Modifier
                         .padding(horizontal = 2.dp),
                     item.name,
-                    select != null && index == select
-                ) {
+                    select != null && index == select,
+                    onSelect = {
                     selectItem(index)
-                }
+                })
 
             }
         }
@@ -184,10 +210,10 @@ fun CategoryBar(
                 Modifier
                     .padding(horizontal = 2.dp),
                 get(locale, R.string.servers),
-                select == null
-            ) {
+                select == null,
+                onSelect = {
                 selectItem(null)
-            }
+            })
 
         }
     }

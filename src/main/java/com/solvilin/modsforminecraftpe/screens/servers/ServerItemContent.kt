@@ -44,10 +44,10 @@ class ServerItemContent(
                 ServerItem(
                     modifier = Modifier.padding(8.dp),
                     server = item,
-                    playText = playText,
+                    text = playText,
                     index = index,
-                    onOpen = remember { OpenServerAction(navigator, item, index) },
-                    onPlay = remember { PlayServerAction(context, item) }
+                    onClick = remember { OpenServerAction(navigator, item, index) },
+                    onPlayClick = remember { PlayServerAction(context, item) }
                 )
             },
             modifier = modifier

@@ -18,7 +18,7 @@ class TagItemContent(
             modifier = Modifier,
             text = second.name.orEmpty(),
             selected = first,
-            onClick = remember(onClickTag, second) { TagClickAction(onClickTag, second) }
+            onSelect = remember(onClickTag, second) { TagClickAction(onClickTag, second) }
         )
     }
 }

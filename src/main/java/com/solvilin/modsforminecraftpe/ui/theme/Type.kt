@@ -4,9 +4,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-val H1 = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
-val H2 = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.Bold)
-val H3 = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium)
 val h2 = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.Bold)
 val h3 = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium)
 val h4 = TextStyle(fontSize = 12.sp)

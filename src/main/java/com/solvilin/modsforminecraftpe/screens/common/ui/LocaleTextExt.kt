@@ -16,4 +16,5 @@ operator fun LocaleText?.get(@StringRes id: Int): String {
 fun LocaleText?.get(key: String): String? = this?.texts?.get(key)
 
 @Composable
+@JvmName("getText")
 fun get(text: LocaleText?, @StringRes id: Int): String = text[id]

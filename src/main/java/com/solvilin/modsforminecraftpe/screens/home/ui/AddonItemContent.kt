@@ -17,8 +17,8 @@ import com.solvilin.modsforminecraftpe.models.addon.Addon
  */
 class AddonItemContent(
     private val items: List<Any?>,
-    private val navigator: Navigator,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val navigator: Navigator?,
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // A null or non-Addon entry at this index throws ClassCastException.
@@ -32,13 +32,13 @@ class AddonItemContent(
                         if (addon.name.isNullOrBlank()) 130.dp
                         else 260.dp
                     ),
-                imageHeight = 150.dp,
+                height = 150.dp,
                 onClick = remember {
                     {
-                        navigator.openAddon(addon)
+                        AddonOpenAction(navigator, addon)()
                     }
                 },
-                addons = addon
+                addon = addon
             )
         }
     }

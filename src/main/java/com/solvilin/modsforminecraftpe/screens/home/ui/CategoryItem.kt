@@ -83,13 +83,11 @@ private fun Items(
         ) {
             itemsIndexed(list) { index, item ->
                 ServerItemContent(
-                    list = list,
-                    item = item,
-                    index = index,
-                    text = playing,
+                    items = list,
+                    playText = playing,
                     navigator = navigator,
                     context = context
-                )
+                ).invoke(this, index)
             }
         }
     }
@@ -126,8 +124,8 @@ private fun Items(list: ImmutableList<Addon>, navigator: Navigator?,) {
     ) {
         itemsIndexed(list) { index, item ->
             AddonItemContent(
-                list = list,item = item,index = index,navigator = navigator
-            )
+                items = list, navigator = navigator
+            ).invoke(this, index)
         }
     }
 }
@@ -182,16 +180,16 @@ fun CategoriesButton(
     )
     {
         item {
-            CategoriesButtonFirst(
+            with(CategoriesButtonCategoryItem(
                 navigator = navigator,
-                text = text
-            )
+                locale = text ?: LocaleText(null)
+            )) { invoke() }
         }
         item {
-            CategoriesButtonSecond(
+            with(CategoriesButtonServerItem(
                 navigator = navigator,
-                text = text
-            )
+                locale = text ?: LocaleText(null)
+            )) { invoke() }
         }
         // A null list shows only the two fixed buttons; an empty one gives the same result.
         list?.let {
@@ -206,7 +204,7 @@ fun CategoriesButton(
 }
 
 @Composable
-private fun CategoryButton(
+internal fun CategoryButton(
     onClick: (RootCategory) -> Unit,
     category: RootCategory,
 ) {

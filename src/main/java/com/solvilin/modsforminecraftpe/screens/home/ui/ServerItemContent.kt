@@ -31,10 +31,10 @@ import com.solvilin.modsforminecraftpe.screens.servers.ServerItem
 class ServerItemContent(
     private val items: List<Any?>,
     private val playText: String,
-    private val navigator: Navigator,
+    private val navigator: Navigator?,
     private val context: Context
 ) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -64,18 +64,18 @@ class ServerItemContent(
                         .height(64.dp)
                         .clip(RoundedCornerShape(0.dp)),
                     server = server,
-                    clickText = playText,
-                    clickIcon = index,
+                    text = playText,
+                    index = index,
                     onClick = remember {
                         {
-                            navigator.openServer(server)
+                            ServerCardOpenAction(navigator, server, index)()
                         }
                     },
-                    secondaryAction = remember {
+                    onPlayClick = remember {
                         {
                             // Uses the context given at construction, not one read during
                             // composition.
-                            server.play(context)
+                            ServerPlayClickAction(context, server)()
                         }
                     },
                 )

@@ -1,0 +1,56 @@
+package com.solvilin.modsforminecraftpe
+
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class MainActivityTest : AppTest() {
+    @Test
+    fun ageScreenFirstThenHomeWithTranslatedTitle() {
+        waitFor("Enter your age")
+        click("Confirm")
+        waitFor("Mods")
+        waitFor("Textures")
+        // "Home" is translated by the backend's texts.
+        waitFor("Главная")
+        click("By tapping", substring = true)
+        assertEquals(
+            "https://example.com/privacy-mods.html",
+            shadowOf(rule.activity).nextStartedActivity?.dataString
+        )
+    }
+
+    @Test
+    fun nextStartSkipsAgeScreen() {
+        passAge()
+        rule.activityRule.scenario.recreate()
+        waitFor("Mods")
+        assertTrue(rule.onAllNodesWithText("Confirm").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun pushesRaiseTheCount() {
+        passAge()
+        rule.onNodeWithContentDescription("menu").performClick()
+        click("Избранное")
+        assertEquals(1, rule.activity.count)
+    }
+}
+
+class NewVersionTest : AppTest() {
+    override val infoVersion = 2
+
+    @Test
+    fun newVersionScreenShowsToastWithoutStore() {
+        noAppsForIntents()
+        click("Confirm")
+        waitFor("A new version is available")
+        click("Update")
+        assertEquals("App not found", ShadowToast.getTextOfLatestToast())
+    }
+}
