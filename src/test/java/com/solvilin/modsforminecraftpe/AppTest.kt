@@ -48,7 +48,7 @@ abstract class AppTest {
 
     // Confirms the age screen, then waits for the home screen's tabs.
     fun passAge() {
-        click("Confirm")
+        click("Подтвердить")
         waitFor("Mods")
     }
 }

@@ -12,17 +12,18 @@ import org.robolectric.shadows.ShadowToast
 class MainActivityTest : AppTest() {
     @Test
     fun ageScreenFirstThenHomeWithTranslatedTitle() {
-        waitFor("Enter your age")
-        click("Confirm")
-        waitFor("Mods")
-        waitFor("Textures")
-        // "Home" is translated by the backend's texts.
-        waitFor("Главная")
-        click("By tapping", substring = true)
+        waitFor("Укажите ваш возраст")
+        rule.waitUntil(10_000) { rule.activity.repository.info.replayCache.firstOrNull() != null }
+        click("Нажимая", substring = true)
         assertEquals(
             "https://example.com/privacy-mods.html",
             shadowOf(rule.activity).nextStartedActivity?.dataString
         )
+        click("Подтвердить")
+        waitFor("Mods")
+        waitFor("Textures")
+        // "Home" is translated by the backend's texts.
+        waitFor("Главная")
     }
 
     @Test
@@ -30,7 +31,7 @@ class MainActivityTest : AppTest() {
         passAge()
         rule.activityRule.scenario.recreate()
         waitFor("Mods")
-        assertTrue(rule.onAllNodesWithText("Confirm").fetchSemanticsNodes().isEmpty())
+        assertTrue(rule.onAllNodesWithText("Подтвердить").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
@@ -48,7 +49,7 @@ class NewVersionTest : AppTest() {
     @Test
     fun newVersionScreenShowsToastWithoutStore() {
         noAppsForIntents()
-        click("Confirm")
+        click("Подтвердить")
         waitFor("A new version is available")
         click("Update")
         assertEquals("App not found", ShadowToast.getTextOfLatestToast())

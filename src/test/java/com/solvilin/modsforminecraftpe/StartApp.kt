@@ -15,7 +15,7 @@ import java.io.File
 class StartApp : AppTest() {
     @Test
     fun start() {
-        waitFor("Confirm")
+        waitFor("Подтвердить")
         rule.waitForIdle()
         rule.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
             .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
