@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, the server behind the base_url string (http://127.0.0.1:8089/):
 // answers every call of network.MineApi from stubs/backend/data.json (read relative to the working
-// directory, the project's root), on the JDK's HTTP server. Unknown paths and ids answer 404.
+// directory, the project's root), and the pictures that the data names from stubs/backend/img, on the
+// JDK's HTTP server. Unknown paths, ids and pictures answer 404.
 package backend
 
 import com.google.gson.Gson
@@ -66,6 +67,8 @@ class BackendServer(port: Int) {
             // An add-on's file: its name repeated, a few tens of KB, so a download shows progress.
             path.startsWith("/files/") -> list("addons").find { "/" + it.text("file") == path }
                 ?.let { (path.removePrefix("/files/") + "\n").repeat(4096).toByteArray() }
+            // A picture that the data names: one of the placeholder PNG files in stubs/backend/img.
+            path.startsWith("/img/") -> File("stubs/backend/img").listFiles()?.find { "/img/" + it.name == path }?.readBytes()
             else -> null
         }
         if (answer == null) {
@@ -74,7 +77,11 @@ class BackendServer(port: Int) {
         }
         val bytes = answer as? ByteArray ?: Gson().toJson(answer).toByteArray()
         exchange.responseHeaders.add(
-            "Content-Type", if (answer is ByteArray) "application/octet-stream" else "application/json; charset=utf-8"
+            "Content-Type", when {
+                path.startsWith("/img/") -> "image/png"
+                answer is ByteArray -> "application/octet-stream"
+                else -> "application/json; charset=utf-8"
+            }
         )
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
