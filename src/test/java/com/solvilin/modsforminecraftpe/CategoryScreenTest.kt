@@ -3,6 +3,7 @@ package com.solvilin.modsforminecraftpe
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsProperties.CollectionInfo
 import androidx.compose.ui.semantics.getOrNull
@@ -108,20 +109,27 @@ class CategoryScreenTest : AppTest() {
         var headers = 0
         val addon = Addon(1, "Dragon Mounts", null, 13, null, null, null, 5, 7)
         val server = Server(1, "Sky Realm", "sky:19132", null, null, null, null, true, 3, 10, null, 4, null)
+        // Each row's list is refreshed below, so another item takes an index already shown.
+        val addons = mutableStateOf(persistentListOf(Addon(2, "Old Mod", null, 13, null, null, null, 1, 1)))
+        val servers = mutableStateOf(persistentListOf(server.copy(id = 2, name = "Old Realm")))
         put(content = { CategoriesButton(persistentListOf(RootCategory(20, "Maps")), it, null) { c -> picked = c.id } })
         click("Maps")
         assertEquals(20, picked)
         click("Servers")
         assertTrue(nav?.lastItem is ServerScreen)
-        put(content = { CategoryItem(Modifier, "Addons row", persistentListOf(addon), it, null) { headers++ } })
+        put(content = { CategoryItem(Modifier, "Addons row", addons.value, it, null) { headers++ } })
         click("Addons row")
         click("Watch all")
         assertEquals(2, headers)
+        waitFor("Old Mod")
+        addons.value = persistentListOf(addon)
         click("Dragon Mounts")
         assertEquals(addon, (nav?.lastItem as? AddonScreen)?.addon)
-        put(content = { ServerItemCategory(Modifier, "Servers row", persistentListOf(server), it, null) { headers++ } })
+        put(content = { ServerItemCategory(Modifier, "Servers row", servers.value, it, null) { headers++ } })
         click("Servers row")
         assertEquals(3, headers)
+        waitFor("Old Realm")
+        servers.value = persistentListOf(server)
         click("Play")
         assertEquals("minecraft:?addExternalServer=Sky Realm|sky:19132", shadowOf(rule.activity).nextStartedActivity?.dataString)
         noAppsForIntents()

@@ -1,9 +1,13 @@
 package com.solvilin.modsforminecraftpe
 
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import com.solvilin.modsforminecraftpe.screens.start.AgeScreenContent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +28,14 @@ class MainActivityTest : AppTest() {
         waitFor("Textures")
         // "Home" is translated by the backend's texts.
         waitFor("Главная")
+    }
+
+    @Test
+    fun policyOpensNothingBeforeInfoLoads() {
+        noAppsForIntents()
+        rule.runOnUiThread { rule.activity.setContent { AgeScreenContent(null, {}, Modifier, rule.activity, null) } }
+        click("Нажимая", substring = true)
+        assertNull(shadowOf(rule.activity).nextStartedActivity)
     }
 
     @Test

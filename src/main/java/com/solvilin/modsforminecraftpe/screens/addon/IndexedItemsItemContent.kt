@@ -34,7 +34,7 @@ class IndexedItemsItemContent(
                 imageModifier = Modifier
                     .width(if (item.name.isNullOrBlank().not()) 260.dp else 130.dp),
                 height = 150.dp,
-                onClick = remember {
+                onClick = remember(item) {
                     { navigator.push(AddonScreen(item)) }
                 }
             )

@@ -117,9 +117,9 @@ fun SearchScreenContent(
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background)
     ) {
-        // The pagingSourceFactory reads searchText.value each time it builds a source, not when
-        // the search was submitted. A later refresh or invalidation therefore searches whatever
-        // text is typed at that moment. PagingConfig pageSize and SearchParams count are both 15.
+        // The text is taken when the search is submitted, so a later refresh or invalidation
+        // searches it again, not whatever is typed at that moment. PagingConfig pageSize and
+        // SearchParams count are both 15.
         TopBarSearch(
             navigator = navigator,
             text = searchText.value,
@@ -127,6 +127,7 @@ fun SearchScreenContent(
                 searchText.value = it
             },
             onSearch = {
+                val search = searchText.value
                 viewModel.pager.value = Pager(
                     config = PagingConfig(pageSize = 15),
 
@@ -137,7 +138,7 @@ fun SearchScreenContent(
                                 sort = 12,
                                 count = 15,
 
-                                search = searchText.value
+                                search = search
                             ), mineApi
                         )
 

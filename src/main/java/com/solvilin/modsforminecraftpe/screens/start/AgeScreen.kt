@@ -147,8 +147,9 @@ fun AgeScreenContent(
                     "политику конфиденциальности.",
             modifier = Modifier
                 .padding(bottom = 15.dp)
-                .clickable {
-                    // The policy page is built from info.site with a fixed path appended.
+                .clickable(enabled = info?.site != null) {
+                    // The policy page is built from info.site with a fixed path appended, so the
+                    // text opens nothing until info has loaded.
                     val uri = Uri.parse("${info?.site}/privacy-mods.html")
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     ContextCompat.startActivity(context, intent, null)

@@ -23,7 +23,7 @@ class AddonItemContent(
     override fun invoke(scope: LazyItemScope, index: Int) {
         // A null or non-Addon entry at this index throws ClassCastException.
         val addon = items[index] as Addon
-        // Keyed by position, so remembered state follows the index rather than the addon.
+        // Keyed by position; the remembered click handler is renewed when another addon takes it.
         key(index) {
             AddonItem(
                 modifier = Modifier
@@ -33,7 +33,7 @@ class AddonItemContent(
                         else 260.dp
                     ),
                 height = 150.dp,
-                onClick = remember {
+                onClick = remember(addon) {
                     {
                         AddonOpenAction(navigator, addon)()
                     }

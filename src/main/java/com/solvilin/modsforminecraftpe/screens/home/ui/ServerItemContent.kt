@@ -41,7 +41,7 @@ class ServerItemContent(
         // A null or non-Server entry at this index throws ClassCastException.
         val server = items[index] as Server
 
-        // Keyed by position, so remembered callbacks belong to the index, not the server.
+        // Keyed by position; the remembered callbacks are renewed when another server takes it.
         key(index) {
             // Shadow comes before clip so the clip does not cut the shadow off; the shadow uses
             // 10dp corners, the clip 8dp.
@@ -66,12 +66,12 @@ class ServerItemContent(
                     server = server,
                     text = playText,
                     index = index,
-                    onClick = remember {
+                    onClick = remember(server) {
                         {
                             ServerCardOpenAction(navigator, server, index)()
                         }
                     },
-                    onPlayClick = remember {
+                    onPlayClick = remember(server) {
                         {
                             // Uses the context given at construction, not one read during
                             // composition.
