@@ -77,6 +77,8 @@ class CategoryScreenTest : AppTest() {
             "Главная" to hasText("Mods"),
         ).forEachIndexed { i, (entry, shown) ->
             rule.onNodeWithContentDescription("menu").performClick()
+            // The entries' titles are the backend's texts, which may still be on their way.
+            waitFor(hasText(entry) and hasClickAction())
             rule.onNode(hasText(entry) and hasClickAction()).performClick()
             waitFor(shown)
             assertEquals(i + 1, rule.activity.count)
