@@ -203,7 +203,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
         // The ad-wrapped button is used only while Appodeal reports the "ButtonDownload" placement
         // as showable. Both branches write a replaced addon back into the same local state, so
         // either path updates the screen.
-        if (Appodeal.canShow(128, "ButtonDownload")) {
+        if (Appodeal.canShow(Appodeal.REWARDED_VIDEO, "ButtonDownload")) {
             AdsDownloadAddonButton(
                 loadFileResult = loadFileResult,
                 coroutineScope = coroutineScope,
