@@ -122,17 +122,17 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
     val reviewManager = remember { ReviewManagerFactory.create(context) }
     val preferences = remember { LocalPrefsDataSource(context) }
     val reviewTask = rememberReviewTask(reviewManager)
-    val ads = remember {
+    val nativeAd = remember {
         mutableStateOf<NativeAd?>(null)
     }
     // The constant key makes this run once each time the screen enters composition. It takes the
     // first of up to two cached native ads, and leaves the state null when none are available.
     LaunchedEffect(key1 = false) {
-        ads.value = Appodeal.getNativeAds(2).getOrNull(0)
-        Log.e("nativeAd", "Load ${ads.value} ")
+        nativeAd.value = Appodeal.getNativeAds(2).getOrNull(0)
+        Log.e("nativeAd", "Load ${nativeAd.value} ")
     }
     val locale by viewModel.locale.collectAsState(initial = null)
-    val sManual by viewModel.manual.collectAsState()
+    val manual by viewModel.manual.collectAsState()
     val downloadUtils = remember { DownloadUtils(context, viewModel) }
     // The key is re-evaluated on every recomposition, so the effect reruns only when the
     // downloaded-file check flips. It only ever reports success; a false result leaves the current
@@ -233,9 +233,9 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
             }
         }
 
-        if (ads.value != null) {
-            var mAds = ads.value!!
-            if (mAds.canShow(context, "nativeblock")) {
+        if (nativeAd.value != null) {
+            val ad = nativeAd.value!!
+            if (ad.canShow(context, "nativeblock")) {
                 // The factory runs once, when the view first enters composition, so the ad is
                 // registered only then. A later change to the ad state does not register it again
                 // on this view.
@@ -243,7 +243,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
                     factory = { ctx ->
                         val inflater = LayoutInflater.from(ctx)
                         val adView = inflater.inflate(R.layout.native_ad_view, null) as NativeAdView
-                        adView.registerView(ads.value!!)
+                        adView.registerView(nativeAd.value!!)
                         adView
                     },
                     modifier = Modifier.padding(16.dp, 16.dp, 16.dp, 0.dp)
@@ -295,7 +295,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
         }
         // The instruction block and video button need both a structure addon and a loaded manual,
         // so they stay hidden while the manual is loading or has failed.
-        if (addon.is_structure() && sManual is ManualState.Success) {
+        if (addon.is_structure() && manual is ManualState.Success) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -321,7 +321,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
                 ),
                 textStyle = H3.copy(MaterialTheme.colorScheme.onPrimary)
             ) {
-                val uri = Uri.parse((sManual as ManualState.Success).manual.video)
+                val uri = Uri.parse((manual as ManualState.Success).manual.video)
                 // ACTION_VIEW lets the system choose which app opens the video link.
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }

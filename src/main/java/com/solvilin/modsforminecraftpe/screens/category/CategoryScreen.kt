@@ -236,10 +236,10 @@ fun Page(
 ) {
     // Remembered per viewModel so that recompositions reuse the same flow instead of calling
     // getAddons again.
-    val getCategories = remember(viewModel) {
+    val addons = remember(viewModel) {
         derivedStateOf { viewModel.getAddons(category.id.toString()) }
     }.value
-    val lazyItems = getCategories.collectAsLazyPagingItems()
+    val lazyItems = addons.collectAsLazyPagingItems()
     // Category 16 and its subcategories are shown as a two-column grid
     if (category.parent_id == 16 || category.id == 16) {
         LazyVerticalGrid(
@@ -251,7 +251,7 @@ fun Page(
         ) {
             // The key is the item index, which is unique within the list.
             items(count = lazyItems.itemCount,
-                key = { item -> item },
+                key = { index -> index },
                 itemContent = {
                     PageGridItem(lazyItems, it, navigator)
                 }
@@ -281,7 +281,7 @@ fun Page(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             items(count = lazyItems.itemCount,
-                key = { item -> item },
+                key = { index -> index },
                 itemContent = {
                     PageItem(lazyItems, it, navigator)
                 },

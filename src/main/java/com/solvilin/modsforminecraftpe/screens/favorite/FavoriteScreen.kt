@@ -288,7 +288,7 @@ fun ServerItemFavorite(items: List<Server>, navigator: Navigator, localeText: Lo
 
                         // The play-button label comes from the localized texts and is passed to
                         // every server card.
-                        val lockButton = localeText.get(R.string.play)
+                        val playText = localeText.get(R.string.play)
 
                         ServerItem(
                             modifier = Modifier
@@ -298,7 +298,7 @@ fun ServerItemFavorite(items: List<Server>, navigator: Navigator, localeText: Lo
                                 .height(64.dp)
                                 .clip(RoundedCornerShape(0.dp)),
                             server = server,
-                            text = lockButton,
+                            text = playText,
                             index = index,
                             onClick = {
                                 navigator.push(CardServerScreen(server, index))

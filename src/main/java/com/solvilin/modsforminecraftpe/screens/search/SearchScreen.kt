@@ -103,7 +103,7 @@ fun SearchScreenContent(
     val categories by viewModel.categoryList.collectAsState()
 
     val select by viewModel.selectCategory.collectAsState()
-    val pagerP = viewModel.pager.collectAsState()
+    val searchPager = viewModel.pager.collectAsState()
     val servers = viewModel.servers.collectAsState()
 
     // The key never changes, so categories are requested once when the screen enters composition.
@@ -151,7 +151,7 @@ fun SearchScreenContent(
         get(locale, R.string.play)
         val context = LocalContext.current
         // The result list is shown only after a pager exists.
-        pagerP.value?.let { pager ->
+        searchPager.value?.let { pager ->
             List(navigator, pager)
         }
 
@@ -421,12 +421,12 @@ private fun TopBarSearch(
                         // is drawn under the inner text field in the same Box.
                         if (text.isEmpty() && !focus) {
                             // Localized placeholder, looked up by the resource string, with the resource as fallback
-                            var text = locale?.texts?.get(stringResource(id = R.string.search))
-                            if (text == null) {
-                                text = stringResource(id = R.string.search)
+                            var placeholder = locale?.texts?.get(stringResource(id = R.string.search))
+                            if (placeholder == null) {
+                                placeholder = stringResource(id = R.string.search)
                             }
                             Text(
-                                text = text,
+                                text = placeholder,
                                 color = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.8f),
                                 style = h3
                             )

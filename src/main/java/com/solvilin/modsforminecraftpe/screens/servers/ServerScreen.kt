@@ -214,7 +214,7 @@ fun ScreenContent(
 }
 
 // Adds the server to Minecraft; when a rewarded video is available it is shown first
-fun playClick(context: Context, it: Server) {
+fun playClick(context: Context, server: Server) {
     // Opens the minecraft: link at once when no rewarded video can be shown for the "PlayButton"
     // placement. Any exception from startActivity, such as no app handling that scheme, becomes a
     // toast instead of a crash.
@@ -225,7 +225,7 @@ fun playClick(context: Context, it: Server) {
             context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("minecraft:?addExternalServer=" + it.name + "|" + it.address)
+                    Uri.parse("minecraft:?addExternalServer=" + server.name + "|" + server.address)
                 )
             )
         } catch (ex: Exception) {
@@ -256,7 +256,7 @@ fun playClick(context: Context, it: Server) {
                 (context as Activity).startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("minecraft:?addExternalServer=" + it.name + "|" + it.address)
+                        Uri.parse("minecraft:?addExternalServer=" + server.name + "|" + server.address)
                     )
                 )
             } catch (ex: Exception) {
@@ -497,7 +497,7 @@ fun TagItem(modifier: Modifier, tag: Tag?)  {
 }
 
 @Composable
-fun ServerHeader(integer: Int?, server: Server) {
+fun ServerHeader(index: Int?, server: Server) {
 
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -505,7 +505,7 @@ fun ServerHeader(integer: Int?, server: Server) {
         verticalAlignment = Alignment.CenterVertically
     ) {
 
-        OrderServer(integer, server)
+        OrderServer(index, server)
 
         Spacer(Modifier.width(6.dp))
 
@@ -522,7 +522,7 @@ fun ServerHeader(integer: Int?, server: Server) {
 }
 
 @Composable
-fun OrderServer(integer: Int?, server: Server) {
+fun OrderServer(index: Int?, server: Server) {
 
     // Any icon value not listed here, including null, falls back to the numeric position.
     when (server.icon) {
@@ -562,9 +562,9 @@ fun OrderServer(integer: Int?, server: Server) {
             OrderIcon(icon, color)
         }
         "vipcrown" -> {
-            val color2 = Color(0xFFE0C106)
+            val color = Color(0xFFE0C106)
             val icon = R.drawable.vipcrown
-            OrderIcon(icon, color2)
+            OrderIcon(icon, color)
         }
         else -> {
             // No special icon: show the 1-based position instead
@@ -577,7 +577,7 @@ fun OrderServer(integer: Int?, server: Server) {
                     style = number.copy(color = MaterialTheme.colorScheme.primary)
                 )
                 Text(
-                    text = (integer?.inc()).toString(),
+                    text = (index?.inc()).toString(),
                     style = number.copy(color = MaterialTheme.colorScheme.onBackground)
                 )
             }

@@ -138,9 +138,8 @@ fun AgeScreenContent(
         }
         // Takes the leftover height so the policy text sits at the bottom of the screen.
         Spacer(modifier = Modifier.weight(1f))
-        // This shadows the slider state for the rest of the block and holds the last layout of the
-        // policy text, so drawBehind can find each line's position.
-        var state by remember { mutableStateOf<TextLayoutResult?>(null) }
+        // Holds the last layout of the policy text, so drawBehind can find each line's position.
+        var textLayout by remember { mutableStateOf<TextLayoutResult?>(null) }
         Text(
             text
                 = text?.texts?.get(stringResource(id = R.string.privacy_policy)) ?: "Нажимая “ПОДТВЕРДИТЬ”, вы принимаете\n" +
@@ -156,12 +155,12 @@ fun AgeScreenContent(
                 }
                 .drawBehind {
                     // Dashed underline below each laid-out line of the text
-                    state?.let {
+                    textLayout?.let {
                         // Raw pixels, not dp, so the stroke looks thinner on dense screens.
                         val strokeWidthPx = 2f
                         val lineCount = it.lineCount
                         for (index in 0 until lineCount) {
-                            val path1 = Path().apply {
+                            val underline = Path().apply {
                                 // The underline sits at the line bottom plus 2px (−4 + 6): a line
                                 // ending at 40px gets its dash at y = 42.
                                 moveTo(it.getLineLeft(index), it.getLineBottom(index) - 4f + 6f)
@@ -171,7 +170,7 @@ fun AgeScreenContent(
 
                             // The dash pattern is 15px on and 15px off, starting at phase 0.
                             drawPath(
-                                path = path1,
+                                path = underline,
                                 color = gray,
                                 style = Stroke(
                                     width = strokeWidthPx,
@@ -188,7 +187,7 @@ fun AgeScreenContent(
 
                 },
             textAlign = TextAlign.Center,
-            onTextLayout = { state = it },
+            onTextLayout = { textLayout = it },
             style = p.copy(color = gray, lineHeight = 16.sp)
         )
     }

@@ -73,7 +73,7 @@ private fun Items(
 ) {
     // The play label is resolved once here and shared by every item, rather than looked up per
     // item.
-    val playing = get(text = text, id = R.string.play)
+    val playText = get(text = text, id = R.string.play)
     val context = LocalContext.current
     // A null list renders no row at all, while the header above still appears.
     list?.let {
@@ -84,7 +84,7 @@ private fun Items(
             itemsIndexed(list) { index, item ->
                 ServerItemContent(
                     items = list,
-                    playText = playing,
+                    playText = playText,
                     navigator = navigator,
                     context = context
                 ).invoke(this, index)

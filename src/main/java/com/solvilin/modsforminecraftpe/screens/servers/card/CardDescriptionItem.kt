@@ -11,7 +11,7 @@ import com.solvilin.modsforminecraftpe.screens.addon.ui.Description
 /** List item showing the server description. */
 internal class CardDescriptionItem(
     private val state: CardServerUIState,
-    private val localeState: LocaleText,
+    private val localeText: LocaleText,
 ) {
   @Composable
   public operator fun invoke(
@@ -22,7 +22,7 @@ internal class CardDescriptionItem(
     Description(
         Modifier.padding(horizontal = 16.dp),
         state.server.description,
-        localeState,
+        localeText,
     )
   }
 }

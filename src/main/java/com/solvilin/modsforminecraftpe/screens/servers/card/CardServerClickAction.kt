@@ -12,9 +12,9 @@ internal class CardServerClickAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val state: CardServerUIState,
-    private val text: String,
+    private val action: String,
     private val info: Info,
-    private val text2: String,
+    private val errorText: String,
 ) : () -> Unit {
-  public override fun invoke(): Unit = onServerButtonClick(scope, context, state, text, info, text2)
+  public override fun invoke(): Unit = onServerButtonClick(scope, context, state, action, info, errorText)
 }

@@ -15,7 +15,7 @@ internal class CardServerListContent(
     private val state: CardServerUIState,
     private val list: ImmutableList<*>,
     private val context: Context,
-    private val mutableState: MutableState<NativeAd?>,
+    private val nativeAd: MutableState<NativeAd?>,
     private val localeText: LocaleText,
 ) : (LazyListScope) -> Unit {
   /**
@@ -23,5 +23,5 @@ internal class CardServerListContent(
    * holds when this runs.
    */
   public override fun invoke(listScope: LazyListScope): Unit =
-      serverContentItems(state, list, context, mutableState, localeText, listScope)
+      serverContentItems(state, list, context, nativeAd, localeText, listScope)
 }

@@ -149,22 +149,22 @@ internal fun serverContentItems(
     listScope.item { CardDescriptionItem(state, localeText)(this) }
 }
 
-// Opens the server's page for text ("vote" or "promote") on the site; text2 is the toast when
-// nothing opens it.
+// Opens the server's page for action ("vote" or "promote") on the site; errorText is the toast
+// when nothing opens it.
 fun onServerButtonClick(
     scope: CoroutineScope,
     context: Context,
     state: CardServerUIState,
-    text: String,
+    action: String,
     info: Info,
-    text2: String
+    errorText: String
 ) {
     try {
         context.startActivity(
-            Intent(Intent.ACTION_VIEW, Uri.parse("${info.site}/servers/${state.server.id}/$text"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("${info.site}/servers/${state.server.id}/$action"))
         )
     } catch (ex: ActivityNotFoundException) {
-        Toast.makeText(context, text2, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show()
     }
 }
 
