@@ -333,7 +333,7 @@ fun AddonScreenContent(viewModel: AddonViewModel, addonIn: Addon, modifier: Modi
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp, 10.dp, 16.dp, 0.dp),
-                    description = addon.description!!,
+                    description = it,
                     locale = locale
                 )
             }

@@ -40,7 +40,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.SolidColor
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -148,8 +147,6 @@ fun SearchScreenContent(
             locale = locale
         )
 
-        get(locale, R.string.play)
-        val context = LocalContext.current
         // The result list is shown only after a pager exists.
         searchPager.value?.let { pager ->
             List(navigator, pager)
@@ -383,7 +380,7 @@ private fun TopBarSearch(
             }
         ) {
             Icon(
-                painter = painterResource(id = com.solvilin.modsforminecraftpe.R.drawable.round_arrow_back_24),
+                painter = painterResource(id = R.drawable.round_arrow_back_24),
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.onPrimary
             )

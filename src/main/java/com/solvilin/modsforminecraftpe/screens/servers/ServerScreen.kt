@@ -233,7 +233,7 @@ fun playClick(context: Context, server: Server) {
         }
     }
     // The cast throws ClassCastException unless the caller passes an Activity context.
-    Appodeal.show((context as Activity), Appodeal.REWARDED_VIDEO, "PlayButton")
+    Appodeal.show(context as Activity, Appodeal.REWARDED_VIDEO, "PlayButton")
     // These callbacks capture this context and server. Nothing in this function unregisters them.
     Appodeal.setRewardedVideoCallbacks(object : RewardedVideoCallbacks {
         override fun onRewardedVideoClicked() {}
@@ -253,7 +253,7 @@ fun playClick(context: Context, server: Server) {
         // ads_failed toast.
         override fun onRewardedVideoFinished(amount: Double, currency: String) {
             try {
-                (context as Activity).startActivity(
+                context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("minecraft:?addExternalServer=" + server.name + "|" + server.address)
